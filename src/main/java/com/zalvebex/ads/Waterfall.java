@@ -14,7 +14,7 @@ public class Waterfall {
 	}
 	
 	public int size() {
-		return 0;
+		return orderedProviders.length;
 	}
 
 	public int[] getOrderedProviders() {

@@ -1,0 +1,5 @@
+// Stand-in for the Amazon ad SDK's AdProperties type; nothing of it is used beyond its name.
+package com.amazon.device.ads;
+
+class AdProperties {
+}
