@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import com.zalvebex.ads.adapters.AdAdapter;
-
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -48,7 +44,7 @@ public class AdLoaderTest extends AdTestBase {
 
     @Test
     public void aLoadedAdExpiresAfterItsExpirySeconds() throws Exception {
-        AdManager manager = startManager("<p id=\"5\" class=\"" + ExpiringAdapter.class.getName() + "\" enabled=\"1\"/>",
+        AdManager manager = startManager(testProvider(5, ""),
                 "<a t=\"5\" expires=\"1\"/>", 5);
         manager.loadAdsForCurrentAdZone(100, true);
         idleFor(100);
@@ -56,20 +52,5 @@ public class AdLoaderTest extends AdTestBase {
         assertTrue(manager.isAdAvailable());
         Thread.sleep(1100);
         assertFalse(manager.isAdAvailable());
-    }
-
-    /** An adapter that relies on the base class for settings and availability, as an adapter writer's may. */
-    public static class ExpiringAdapter extends AdAdapter {
-        public ExpiringAdapter(Context context, int id) {
-            super(context, id);
-        }
-
-        @Override public boolean isCapableOfLoading() { return true; }
-        @Override public boolean loadAd() { return true; }
-        @Override public boolean displayAd() { return false; }
-        @Override public String getName() { return "Expiring"; }
-        @Override public APIVersion providerVersion() { return new APIVersion(1, 0); }
-        @Override public APIVersion adapterVersion() { return new APIVersion(1, 0); }
-        @Override public APIVersion minimumAPIVersion() { return new APIVersion(1, 0); }
     }
 }

@@ -3,7 +3,10 @@ package com.zalvebex.ads;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
+
+import com.zalvebex.ads.adapters.AdAdapter;
 
 import com.zalvebex.api.XMLParser;
 import com.zalvebex.api.model.AdConfig;
@@ -43,6 +46,16 @@ public abstract class AdTestBase {
     protected final AdManagerListener listener = recorder(AdManagerListener.class);
     protected AdProviderConfig[] providerConfigs;
     protected AdConfig[] adConfigs;
+    /** The adapters that the manager's factory created, by provider id. */
+    protected final HashMap<Integer, AdAdapter> adapters = new HashMap<Integer, AdAdapter>();
+    protected final AdProviderFactory factory = new AdProviderFactory() {
+        @Override
+        public AdAdapter createAdProvider(AdProviderConfig config) {
+            AdAdapter adapter = super.createAdProvider(config);
+            if (adapter != null) adapters.put(config.id, adapter);
+            return adapter;
+        }
+    };
 
     @Before
     public void startActivity() {
@@ -85,11 +98,15 @@ public abstract class AdTestBase {
      * Parses the configs, builds the manager, applies the settings and sets the zone "main" with the given waterfall.
      */
     protected AdManager startManager(String providersXml, String adsXml, int... waterfall) throws Exception {
-        providerConfigs = XMLParser.parseAdProviderConfig(nodes(providersXml));
-        adConfigs = XMLParser.parseAdConfigs(nodes(adsXml));
         HashMap<String, AdZone> zones = new HashMap<String, AdZone>();
         zones.put("main", new AdZone(7, "main", waterfall));
-        AdManager manager = new AdManager(providerConfigs, zones, reporter);
+        return startManager(providersXml, adsXml, zones);
+    }
+
+    protected AdManager startManager(String providersXml, String adsXml, HashMap<String, AdZone> zones) throws Exception {
+        providerConfigs = XMLParser.parseAdProviderConfig(nodes(providersXml));
+        adConfigs = XMLParser.parseAdConfigs(nodes(adsXml));
+        AdManager manager = new AdManager(providerConfigs, zones, reporter, factory);
         manager.setListener(listener);
         manager.updateSettings(activity, zones, providerConfigs, adConfigs);
         manager.setAdZone("Main");
@@ -104,5 +121,54 @@ public abstract class AdTestBase {
 
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the event was recorded: for answers that come from another thread. */
+    protected void waitForEvent(String event) throws InterruptedException {
+        for (int i = 0; i < 500 && !events.contains(event); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    /** One enabled provider config of the test's own adapter. */
+    protected static String testProvider(int id, String attributes) {
+        return "<p id=\"" + id + "\" class=\"" + TestAdapter.class.getName() + "\" enabled=\"1\" " + attributes + "/>";
+    }
+
+    /**
+     * An app's own adapter, loaded by class name like the bundled ones. It relies on the base class for settings
+     * and availability, answers as the test sets it, and on display sends its "beacon-view" beacon.
+     */
+    public static class TestAdapter extends AdAdapter {
+        public boolean capable = true;
+        public boolean hasAd = true;
+        public boolean displays = true;
+        private String viewBeacon;
+
+        public TestAdapter(Context context, int id) {
+            super(context, id);
+        }
+
+        @Override
+        public void onSettingsUpdated(Activity activity, HashMap<String, String> parameters) {
+            super.onSettingsUpdated(activity, parameters);
+            viewBeacon = parameters.get("beacon-view");
+        }
+
+        @Override public boolean isAdAvailable() { return hasAd && super.isAdAvailable(); }
+        @Override public boolean isCapableOfLoading() { return capable; }
+        @Override public boolean loadAd() { return capable; }
+        @Override public String getName() { return "Test"; }
+        @Override public APIVersion providerVersion() { return new APIVersion(1, 0); }
+        @Override public APIVersion adapterVersion() { return new APIVersion(1, 0); }
+        @Override public APIVersion minimumAPIVersion() { return new APIVersion(1, 0); }
+
+        @Override
+        public boolean displayAd() {
+            sendRequestForBacon();
+            if (viewBeacon != null) sendRequestToBeacon(viewBeacon);
+            return displays;
+        }
     }
 }
