@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalvebex.al.sdk.AppLovinSdkUtils;
 import com.zalvebex.fuseapi.FuseAPI;
-import com.zalvebex.util.FuseCheckAdError;
 import com.zalvebex.util.FuseProviderError;
 
 import org.junit.Test;
@@ -25,7 +24,7 @@ public class AdManagerTest extends AdTestBase {
     public void createsOnlyEnabledAdaptersThatPassTheVersionChecks() throws Exception {
         AdManager manager = startManager(
                 provider(1, "AerServAdAdapter", "mraid=\"1\"")
-                + provider(2, "AirPushAdAdapter", "enabled=\"0\"").replace(" enabled=\"1\"", "")
+                + "<p id=\"2\" class=\"" + ADAPTERS + "AirPushAdAdapter\" enabled=\"0\"/>"
                 + "<p id=\"3\" class=\"com.example.Missing\" enabled=\"1\"/>"
                 + provider(4, "AppLovinAdAdapter", "min_ver=\"1.1\"")
                 + provider(5, "ApplifierAdAdapter", "max_ver=\"0.9\"")

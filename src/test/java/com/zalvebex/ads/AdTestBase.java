@@ -7,7 +7,6 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.zalvebex.ads.adapters.AdAdapter;
-
 import com.zalvebex.api.XMLParser;
 import com.zalvebex.api.model.AdConfig;
 import com.zalvebex.api.model.AdProviderConfig;
@@ -48,7 +47,7 @@ public abstract class AdTestBase {
     protected AdConfig[] adConfigs;
     /** The adapters that the manager's factory created, by provider id. */
     protected final HashMap<Integer, AdAdapter> adapters = new HashMap<Integer, AdAdapter>();
-    protected final AdProviderFactory factory = new AdProviderFactory() {
+    private final AdProviderFactory factory = new AdProviderFactory() {
         @Override
         public AdAdapter createAdProvider(AdProviderConfig config) {
             AdAdapter adapter = super.createAdProvider(config);
