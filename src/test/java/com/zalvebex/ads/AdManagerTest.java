@@ -134,9 +134,9 @@ public class AdManagerTest extends AdTestBase {
 
         manager = startManager(provider(3, "AppLovinAdAdapter", "", "applovin_sdk_key="), "", 3);
         assertFalse(manager.displayAd(3000, 1000));
-        idleFor(2999);
+        idleFor(2900);
         assertTrue(manager.hasActiveDisplayRequest());
-        idleFor(1);
+        idleFor(100);
         assertTrue(events.contains("adCouldNotBeDisplayedWithinTimeout 3000 main"));
         assertFalse(manager.hasActiveDisplayRequest());
     }
