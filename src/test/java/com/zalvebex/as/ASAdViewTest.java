@@ -63,6 +63,10 @@ public class ASAdViewTest {
         assertEquals(Arrays.asList("failed Already loading an ad!", "loaded", "shown"), heard);
 
         VideoView video = (VideoView) view.getChildAt(0);
+        video.performClick();
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        waitUntilHeard(5);
+        assertEquals(Arrays.asList("failed Already loading an ad!", "loaded", "shown", "clicked", "dismissed"), heard);
         video.seekTo(1500);
         view.pause();
         assertEquals(ShadowVideoView.PAUSE, shadowOf(video).getCurrentVideoState());

@@ -1,8 +1,10 @@
 // Stand-in for the ad server behind ASAdView: a placement with an id fills its view with a video
-// and is loaded and shown, through a post on the main looper; without an id it fails.
+// and is loaded and shown, through a post on the main looper; without an id it fails. A tap on
+// the video is a click, and the video's end dismisses the placement.
 package com.zalvebex.as.controller.command;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -38,6 +40,18 @@ public class ExecutePlacementCommand {
             @Override
             public void run() {
                 VideoView videoView = new VideoView(context);
+                videoView.setOnClickListener(new android.view.View.OnClickListener() {
+                    @Override
+                    public void onClick(android.view.View clicked) {
+                        listener.onPlacementClicked();
+                    }
+                });
+                videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer player) {
+                        listener.onPlacementDismissed();
+                    }
+                });
                 View adView = ViewLocator.getInstance().getView(viewId);
                 if (adView instanceof ViewGroup) {
                     ((ViewGroup) adView).addView(videoView);
