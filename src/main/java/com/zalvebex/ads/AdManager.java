@@ -16,6 +16,7 @@ import com.zalvebex.util.FuseProviderError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -154,9 +155,9 @@ public class AdManager implements AdLoader.AdLoaderListener, AdAdapterListener {
      */
     public void setAdZone(String newzone) {
         FuseLog.i(TAG, "Setting ad zone to: " + newzone);
-        // Lower-casing uses the default locale; zones are found only when their keys are stored in
+        // Lower-casing ignores the device locale; zones are found only when their keys are stored in
         // lower case.
-        this.adZoneName = (newzone != null) ? newzone.toLowerCase() : null;
+        this.adZoneName = (newzone != null) ? newzone.toLowerCase(Locale.ROOT) : null;
         // Null when the name is unknown; getCurrentAdZone looks it up again and falls back to
         // "default".
         currentAdZone = adZones.get(adZoneName);
@@ -723,8 +724,7 @@ public class AdManager implements AdLoader.AdLoaderListener, AdAdapterListener {
 
     @Override
     public void onRewardedVideoCompleted(AdAdapter adapter) {
-        // Tell the listener
-        if (listener != null && adapter.isRewarded) {
+        if (adapter.isRewarded) {
             float adRequestDuration = 0.0f;
             if (displayRequest != null) {
                 adRequestDuration = displayRequest.getDurationInSeconds();
@@ -733,7 +733,10 @@ public class AdManager implements AdLoader.AdLoaderListener, AdAdapterListener {
             // Report the completed event, AdCompleted is not used for this
             reporter.reportRewardedVideoCompleted(adapter.getId(), getCurrentAdZoneId(), adRequestDuration);
 
-            listener.rewardedVideoDidComplete(adapter.getId(), getCurrentAdZone().name);
+            // Tell the listener
+            if (listener != null) {
+                listener.rewardedVideoDidComplete(adapter.getId(), getCurrentAdZone().name);
+            }
         }
     }
 

@@ -1,5 +1,7 @@
 package com.zalvebex.ads;
 
+import java.util.Locale;
+
 /**
  * Stores information about an Ad Zone for the Fuse API
  */
@@ -10,8 +12,8 @@ public class AdZone {
 
 	public AdZone(int id, String name, int[] waterfall) {
 		this.id = id;
-		// The name is lower-cased on construction; a null name stays null.
-		this.name = (name == null ? null : name.toLowerCase());
+		// The name is lower-cased on construction, as AdManager.setAdZone does; a null name stays null.
+		this.name = (name == null ? null : name.toLowerCase(Locale.ROOT));
 		this.waterfall = new Waterfall(waterfall);
 	}
 	

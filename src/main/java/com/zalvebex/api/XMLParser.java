@@ -74,7 +74,7 @@ public class XMLParser
 						for(int j = 0; j < children.getLength(); j++)
 						{
 							Node idGroup = children.item(j);
-							// Each node in an "ids" group adds one entry keyed by its name
+							// Each element in an "ids" group adds one entry keyed by its name
 							// attribute. A repeated name keeps the last text seen.
 							if(idGroup.getNodeName().equalsIgnoreCase("ids"))
 							{
@@ -82,6 +82,8 @@ public class XMLParser
 								for(int k = 0; k < idList.getLength(); k++)
 								{
 									Node idNode = idList.item(k);
+									// Whitespace between the id elements is a text node with no attributes
+									if (idNode.getNodeType() != Node.ELEMENT_NODE) continue;
 									parser = new AttributeParser(idNode.getAttributes());
 									String name = parser.getString("name");
 									String value = idNode.getTextContent();
@@ -157,6 +159,7 @@ public class XMLParser
 				for(int j = 0; j < beacons.getLength(); j++)
 				{
 					Node beacon = beacons.item(j);
+					if (beacon.getNodeType() != Node.ELEMENT_NODE) continue;
 					AttributeParser bParse = new AttributeParser(beacon.getAttributes());
 					String type = bParse.getString("type");
 					String beaconUrl = beacon.getTextContent();

@@ -37,7 +37,8 @@ public class ASAdView extends RelativeLayout implements Facade, View {
     private Handler refreshHandler = new Handler();
     private ArrayList<String> keyWords;
     private boolean isTesting = false;
-    private boolean isLoading = false;
+    private volatile boolean isLoading = false;
+    private volatile Looper loadLooper; // The looper of the thread running the current placement
     private int videoPosition = 0; // The position where the video is paused
 
     public ASAdView(Context context) {
@@ -118,10 +119,12 @@ public class ASAdView extends RelativeLayout implements Facade, View {
             isLoading = true;
 
             // Looper.prepare() gives the new thread a message queue, which any Handler created on
-            // it needs. Looper.loop() then keeps the thread alive to dispatch those messages.
+            // it needs. Looper.loop() then keeps the thread alive to dispatch those messages, until
+            // the placement fails or is dismissed.
             new Thread(new Runnable() {
                 @Override public void run() {
                     Looper.prepare();
+                    loadLooper = Looper.myLooper();
                     new ExecutePlacementCommand(context, getType(), id, executePlacementListener, VIEW_ID, isTesting, timeoutInMillis, keyWords).execute();
                     Looper.loop();
                 }
@@ -174,7 +177,7 @@ public class ASAdView extends RelativeLayout implements Facade, View {
 
     /**
      * Relays placement events to the client listener. The loaded and error events end the current
-     * load so loadAd can run again.
+     * load so loadAd can run again, before the client hears them.
      */
     private ExecutePlacementListener executePlacementListener = new ExecutePlacementListener() {
         @Override public void onVideoViewCreated(VideoView videoView) {
@@ -183,8 +186,8 @@ public class ASAdView extends RelativeLayout implements Facade, View {
         }
 
         @Override public void onPlacementLoaded() {
-            sendClientAdLoadedEvent();
             isLoading = false;
+            sendClientAdLoadedEvent();
         }
 
         @Override public void onPlacementShown() {
@@ -196,12 +199,15 @@ public class ASAdView extends RelativeLayout implements Facade, View {
         }
 
         @Override public void onPlacementDismissed() {
+            // While a newer load runs, the looper is that load's
+            if (!isLoading) loadLooper.quitSafely();
             sendClientAdDismissedEvent();
         }
 
         @Override public void onPlacementError(String reason) {
-            sendClientAdFailedEvent(reason);
+            loadLooper.quitSafely();
             isLoading = false;
+            sendClientAdFailedEvent(reason);
         }
     };
 

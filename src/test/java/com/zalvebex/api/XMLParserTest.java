@@ -14,21 +14,22 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 /** J1: the server's config XML. */
 public class XMLParserTest extends AdTestBase {
 
     @Test
-    public void parsesProvidersDroppingAMalformedOne() throws Exception {
+    public void parsesProvidersWithIdsBetweenWhitespace() throws Exception {
         AdProviderConfig[] configs = XMLParser.parseAdProviderConfig(nodes(
                 "<p id=\"3\" class=\"a.B\" enabled=\"1\" rewarded=\"1\" rtn=\"0\" mraid=\"true\" timeout=\"x\" reward_timer=\"500\""
                 + " min_ver=\"1.0\" max_ver=\"2.1.3\" abl=\"1.1,1.2.1\" pbl=\"bad\">"
                 + "<ids><id name=\"key\">k1</id><id name=\"zone\">z</id></ids></p>"
                 + "<q id=\"4\"/>"
-                + "<P id=\"5\"><ids> <id name=\"key\">k</id></ids></P>"
+                + "<P id=\"5\"><ids>\n  <id name=\"key\">k</id>\n</ids></P>"
                 + "<p id=\"6\" class=\"c.D\"/>"));
 
-        assertEquals(2, configs.length);
+        assertEquals(3, configs.length);
         AdProviderConfig p = configs[0];
         assertEquals(3, p.id);
         assertEquals("a.B", p.className);
@@ -43,15 +44,16 @@ public class XMLParserTest extends AdTestBase {
         assertEquals("entries before a bad one are kept", Arrays.asList(), p.blacklistedProviderVersions);
         assertEquals("k1", p.providerIds.get("key"));
         assertEquals("z", p.providerIds.get("zone"));
-        assertEquals(6, configs[1].id);
-        assertFalse(configs[1].isEnabled);
+        assertEquals(Collections.singletonMap("key", "k"), configs[1].providerIds);
+        assertEquals(6, configs[2].id);
+        assertFalse(configs[2].isEnabled);
     }
 
     @Test
     public void parsesAdConfigsWithBeacons() throws Exception {
         AdConfig[] configs = XMLParser.parseAdConfigs(nodes(
                 "<a t=\"5\" expires=\"30\" key=\"attr\"><key>child</key>"
-                + "<beacons><b type=\"click\">http://c</b><b type=\"view\">http://v</b></beacons></a>"));
+                + "<beacons>\n  <b type=\"click\">http://c</b>\n  <b type=\"view\">http://v</b>\n</beacons></a>"));
         assertEquals(1, configs.length);
         assertEquals(5, configs[0].type);
         assertEquals("30", configs[0].values.get("expires"));

@@ -24,13 +24,20 @@ import java.util.List;
 public class ASAdViewTest {
     private Activity activity;
     private final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+    private ASAdView reloadOnLoaded;
 
     private final ASAdListener listener = new ASAdListener() {
         private void hear(String event) {
             heard.add(Looper.myLooper() == Looper.getMainLooper() ? event : event + " off the UI thread");
         }
 
-        @Override public void onAdLoaded() { hear("loaded"); }
+        @Override public void onAdLoaded() {
+            hear("loaded");
+            if (reloadOnLoaded != null) {
+                reloadOnLoaded.loadAd();
+                reloadOnLoaded = null;
+            }
+        }
         @Override public void onAdShown() { hear("shown"); }
         @Override public void onAdDismissed() { hear("dismissed"); }
         @Override public void onAdClicked() { hear("clicked"); }
@@ -49,8 +56,20 @@ public class ASAdViewTest {
         }
     }
 
+    /** Counts the threads that loads started and that still run, after giving ended ones time to end. */
+    private static long loadThreads(long expected) throws InterruptedException {
+        long count = -1;
+        for (int i = 0; i < 100 && count != expected; i++) {
+            Thread.sleep(10);
+            count = Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                    .anyMatch(frame -> frame.getClassName().startsWith(ASAdView.class.getName() + "$"))).count();
+        }
+        return count;
+    }
+
     @Test
     public void loadsAndShowsAPlacementWhoseVideoPausesAndPlays() throws Exception {
+        long running = loadThreads(0);
         ASAdView view = new ASAdView(activity, "placement");
         view.setAdListener(listener);
         view.setKeyWords(new ArrayList<String>(Arrays.asList("racing")));
@@ -67,6 +86,7 @@ public class ASAdViewTest {
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         waitUntilHeard(5);
         assertEquals(Arrays.asList("failed Already loading an ad!", "loaded", "shown", "clicked", "dismissed"), heard);
+        assertEquals("a dismissed placement's thread ends", running, loadThreads(running));
         video.seekTo(1500);
         view.pause();
         assertEquals(ShadowVideoView.PAUSE, shadowOf(video).getCurrentVideoState());
@@ -81,17 +101,20 @@ public class ASAdViewTest {
 
     @Test
     public void aLoadWithoutAPlacementIdFailsAndAnotherCanFollow() throws Exception {
+        long running = loadThreads(0);
         ASAdView view = new ASAdView(activity);
         view.setAdListener(listener);
         view.loadAd(activity, null, 1000);
         waitUntilHeard(1);
         assertEquals(Arrays.asList("failed No placement id"), heard);
+        assertEquals("a failed load's thread ends", running, loadThreads(running));
 
         ASInterstitial interstitial = new ASInterstitial(activity, null);
         assertEquals(FacadeType.INTERSTITIAL, interstitial.getType());
         interstitial.setAdListener(listener);
+        reloadOnLoaded = interstitial;
         interstitial.loadAd(activity, "placement");
-        waitUntilHeard(3);
-        assertEquals(Arrays.asList("failed No placement id", "loaded", "shown"), heard);
+        waitUntilHeard(5);
+        assertEquals("a load from onAdLoaded runs", Arrays.asList("failed No placement id", "loaded", "shown", "loaded", "shown"), heard);
     }
 }

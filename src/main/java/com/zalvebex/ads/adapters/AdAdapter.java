@@ -239,9 +239,10 @@ public abstract class AdAdapter {
 		AsyncTask t = new AsyncTask() {
 			@Override
 			protected Object doInBackground(Object[] objects) {
+				HttpURLConnection conn = null;
 				try {
 					URL url = new URL(urlString);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setAllowUserInteraction(false);
 					conn.setInstanceFollowRedirects(true);
 					conn.setRequestMethod("GET");
@@ -255,6 +256,9 @@ public abstract class AdAdapter {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					// Releases the connection's socket, whether the request worked or not
+					if (conn != null) conn.disconnect();
 				}
 				return null;
 			}

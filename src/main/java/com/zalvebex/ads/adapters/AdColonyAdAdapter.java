@@ -268,6 +268,7 @@ public class AdColonyAdAdapter extends AdAdapter
 		}
 		// Discard the finished ad so a new one gets prepared
 		this.ad = null;
+		this.rewardedAd = null;
 		// Reset so the next ready ad is reported to the listener again.
 		hasAdAvailabilityBeenReported = false;
 	}

@@ -125,8 +125,8 @@ public class AerServAdAdapter extends AdAdapter implements ASAdListener {
 
 	@Override
 	public void onAdShown() {
-		if (getListener() != null) getListener().onAdClosed(this);
-		checkRewarded();
+		// onAdLoaded already reported the display; the close and the reward check wait for
+		// onAdDismissed.
 	}
 
 	@Override

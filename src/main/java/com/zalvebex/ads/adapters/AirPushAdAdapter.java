@@ -156,6 +156,7 @@ public class AirPushAdAdapter extends AdAdapter implements AdListener {
 	@Override
 	public void onAdError(String msg) {
 		error = FuseProviderError.PROVIDER_UNDEFINED;
+		listener.onAdFailedToLoad(this);
 	}
 
 	@Override

@@ -43,10 +43,10 @@ public class AirPushListener implements AdListener {
 	 */
 	public void onAdError(String msg){
 		// A request ignored because an ad is already cached counts as a cache event, so available
-		// becomes true. msg must be non-null.
+		// becomes true. Other errors go to mainListener. msg must be non-null.
 		if (msg.equals("SmartWall Ad already available in cache. Request Ignored.")) {
 			onAdCached(AdType.smartwall);
-		}
+		} else if (mainListener != null) mainListener.onAdError(msg);
 	}
 
 	@Override

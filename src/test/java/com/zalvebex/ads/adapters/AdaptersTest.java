@@ -2,8 +2,10 @@ package com.zalvebex.ads.adapters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import com.zalvebex.ac.AdColonyAd;
 import com.zalvebex.ads.AdManager;
 import com.zalvebex.ads.AdTestBase;
 import com.zalvebex.ap.Prm;
@@ -44,10 +46,14 @@ public class AdaptersTest extends AdTestBase {
     public void adColony() throws Exception {
         AdManager manager = startManager(provider(2, "AdColonyAdAdapter", REWARDED, "adcolony_app_id=app",
                 "adcolony_zone_id=vz1", ADCOLONY_ZONE_IDS), "", 2);
-        assertTrue(adapters.get(2).isCapableOfLoading());
+        AdColonyAdAdapter adColony = (AdColonyAdAdapter) adapters.get(2);
+        assertTrue(adColony.isCapableOfLoading());
         List<String> shown = loadAndDisplay(manager, 2);
+        AdColonyAd spent = adColony.rewardedAd;
         idle();
         assertEquals(shownFully(2, true), shown);
+        assertTrue(adColony.isAdAvailable());
+        assertNotSame("a new rewarded ad follows a shown one", spent, adColony.rewardedAd);
 
         startManager(provider(2, "AdColonyAdAdapter", "", "adcolony_app_id=app", "adcolony_zone_id=unfilled", ADCOLONY_ZONE_IDS), "", 2);
         AdAdapter unfilled = adapters.get(2);
@@ -61,13 +67,15 @@ public class AdaptersTest extends AdTestBase {
                 "aerserv_placement_id=placement"), "", 1);
         assertTrue(manager.isAdAvailable());
         assertTrue(manager.displayAd(1000, 100));
-        waitForEvent("adDidClose 1 main");
-        assertEquals("loaded is displayed, shown is closed, too soon for a reward", Arrays.asList("reportAdDisplayRequested 0 7",
-                "reportAdDisplayRequested 1 7", "reportAdViewed 1 7", "adDidDisplay 1", "reportAdClosed 1 7", "adDidClose 1 main"), events);
+        waitForEvent("adDidDisplay 1");
+        idle();
+        assertEquals("loaded is displayed, shown closes nothing", Arrays.asList("reportAdDisplayRequested 0 7",
+                "reportAdDisplayRequested 1 7", "reportAdViewed 1 7", "adDidDisplay 1"), events);
         events.clear();
         Thread.sleep(250);
         ((AerServAdAdapter) adapters.get(1)).onAdDismissed();
-        assertEquals(Arrays.asList("reportRewardedVideoCompleted 1 7", "rewardedVideoDidComplete 1 main"), events);
+        assertEquals(Arrays.asList("reportAdClosed 1 7", "adDidClose 1 main", "reportRewardedVideoCompleted 1 7",
+                "rewardedVideoDidComplete 1 main"), events);
 
         startManager(provider(1, "AerServAdAdapter", ""), "", 1);
         assertFalse(adapters.get(1).isCapableOfLoading());
