@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J7: checkAdAvailableAsync. */
+/** Availability checks answered later: checkAdAvailableAsync. */
 public class AdCheckRequestTest extends AdTestBase {
     private final List<String> answers = new ArrayList<String>();
 

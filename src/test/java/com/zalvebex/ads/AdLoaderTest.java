@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J5: loading the current zone's waterfall. */
+/** Loading the current zone's waterfall. */
 public class AdLoaderTest extends AdTestBase {
 
     @Test

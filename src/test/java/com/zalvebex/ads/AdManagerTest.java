@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TreeSet;
 
-/** J2 building a manager, J3 settings, J4 zones, J6 availability now, J8 display, J9 ad events. */
+/** Building a manager, settings, zones, availability now, display and ad events. */
 public class AdManagerTest extends AdTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J16: orientation, sizes, waterfalls and display requests. */
+/** Orientation, sizes, waterfalls and display requests. */
 public class ScreenHelpersTest extends AdTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J1: the server's config XML. */
+/** The server's config XML. */
 public class XMLParserTest extends AdTestBase {
 
     @Test

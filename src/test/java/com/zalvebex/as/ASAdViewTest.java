@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J17: the ad view. */
+/** The ad view. */
 @RunWith(RobolectricTestRunner.class)
 public class ASAdViewTest {
     private Activity activity;

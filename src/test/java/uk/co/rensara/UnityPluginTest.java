@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J19: Unity starting and stopping the referral plugin. */
+/** Unity starting and stopping the referral plugin. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityPluginTest {
     private static final String LINK = "rcteam://open?user=ann&profile_pic=http%3A%2F%2Fpics%2Fann&description=fast";

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18: building and caching ad controllers. */
+/** Building and caching ad controllers. */
 @RunWith(RobolectricTestRunner.class)
 public class AdControllerFactoryTest {
 

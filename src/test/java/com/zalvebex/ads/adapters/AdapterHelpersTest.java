@@ -17,7 +17,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** J15: helpers that AdAdapter gives adapter writers. */
+/** Helpers that AdAdapter gives adapter writers. */
 public class AdapterHelpersTest extends AdTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J10-J14: each bundled adapter over its SDK, driven by an AdManager. */
+/** Each bundled adapter over its SDK, driven by an AdManager. */
 public class AdaptersTest extends AdTestBase {
     private static final String REWARDED = "rewarded=\"1\"";
 
