@@ -25,8 +25,8 @@ public class AerServAdAdapter extends AdAdapter implements ASAdListener {
 	private Activity mActivity;
 	private Date mStartDisplayTime;
 	
-	public AerServAdAdapter(Context context, int contextId) {
-		super(context, contextId);
+	public AerServAdAdapter(Context context, int id) {
+		super(context, id);
 	}
 	
 	@Override

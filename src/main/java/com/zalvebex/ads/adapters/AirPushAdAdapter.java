@@ -29,8 +29,8 @@ public class AirPushAdAdapter extends AdAdapter implements AdListener {
 
 	private Date startDisplayTime;
 
-	public AirPushAdAdapter(Context context, int contextId) {
-		super(context, contextId);
+	public AirPushAdAdapter(Context context, int id) {
+		super(context, id);
 		// Each new instance clears the shared flag, so the next loadAd builds a fresh Prm.
 		initialized = false;
 		airPushListener.add(this);

@@ -50,8 +50,8 @@ public class AppLovinAdAdapter extends AdAdapter  implements
 	private AppLovinIncentivizedInterstitial rewardedAd;
 	
 	
-	public AppLovinAdAdapter(Context context, int contextId) {
-		super(context, contextId);
+	public AppLovinAdAdapter(Context context, int id) {
+		super(context, id);
 	}
 	
 	@Override

@@ -28,8 +28,8 @@ public class ApplifierAdAdapter extends AdAdapter implements IUnityAdsListener {
 	String applifierId;
 	private String zone;
 	
-	public ApplifierAdAdapter(Context context, int contextId) {
-		super(context, contextId);
+	public ApplifierAdAdapter(Context context, int id) {
+		super(context, id);
 		// These properties are set once and passed to every show.
 		displayProperties.put("noOfferScreen", true);
 		displayProperties.put("useDeviceOrientationForVideo", true);
