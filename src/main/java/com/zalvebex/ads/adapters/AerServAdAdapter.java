@@ -20,7 +20,7 @@ import java.util.HashMap;
 public class AerServAdAdapter extends AdAdapter implements ASAdListener {
 
 	public static final String name = "Aerserv";
-	private String mAppId;
+	private String mPlacementId;
 	private ASInterstitial mInterstitial;
 	private Activity mActivity;
 	private Date mStartDisplayTime;
@@ -32,8 +32,8 @@ public class AerServAdAdapter extends AdAdapter implements ASAdListener {
 	@Override
 	public void onSettingsUpdated(final Activity activity, HashMap<String, String> settings) {
 		if (settings != null) {
-			String aserv_placement_id = settings.get("aerserv_placement_id");
-			if (aserv_placement_id != null) mAppId = aserv_placement_id;
+			String placementId = settings.get("aerserv_placement_id");
+			if (placementId != null) mPlacementId = placementId;
 		}
 		if (activity != null) {
 			mActivity = activity;
@@ -43,7 +43,7 @@ public class AerServAdAdapter extends AdAdapter implements ASAdListener {
 	
 	@Override
 	public boolean isCapableOfLoading() {
-		return mAppId != null && mActivity != null;
+		return mPlacementId != null && mActivity != null;
 	}
 	
 	@Override
@@ -55,7 +55,7 @@ public class AerServAdAdapter extends AdAdapter implements ASAdListener {
 	
 	@Override
 	public boolean loadAd() {
-		return mAppId != null && mActivity != null;
+		return mPlacementId != null && mActivity != null;
 	}
 
 	@Override
@@ -65,22 +65,22 @@ public class AerServAdAdapter extends AdAdapter implements ASAdListener {
 
 	@Override
 	public boolean isAdAvailable() {
-		return mAppId != null && mActivity != null;
+		return mPlacementId != null && mActivity != null;
 	}
 
 	@Override
 	public boolean displayAd() {
 		boolean doingNow = false;
-		if (mAppId != null && mActivity != null) {
+		if (mPlacementId != null && mActivity != null) {
 			// On SDK 10 or lower in portrait orientation no ad is tried and the request reports no
 			// fill.
-			if (Build.VERSION.SDK_INT <= 10 && 
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1 && 
 				(mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)) {
 				error = FuseProviderError.PROVIDER_NO_FILL;
 			} else {
 				// The interstitial is created once and reused, and later displays only reload it.
 				if (mInterstitial == null) {
-					mInterstitial = new ASInterstitial(mActivity,  mAppId);
+					mInterstitial = new ASInterstitial(mActivity,  mPlacementId);
 					mInterstitial.setAdListener(this);
 				}
 				// A load already in progress is not restarted, but the call still reports that
