@@ -59,8 +59,8 @@ public class ApplifierAdAdapter extends AdAdapter implements IUnityAdsListener {
 				try {
 					// The id is parsed and rewritten as an integer, so "007" becomes "7". A
 					// non-numeric id keeps the previous value.
-					int intVersion = Integer.parseInt(app_id);
-					applifierId = Integer.toString(intVersion);
+					int numericId = Integer.parseInt(app_id);
+					applifierId = Integer.toString(numericId);
 				} catch (Exception e) {
 					FuseLog.w(TAG, "Could not parse id: "+app_id);
 				}
