@@ -110,8 +110,7 @@ public class AdManager implements AdLoader.AdLoaderListener, AdAdapterListener {
         SparseArray<HashMap<String, String>> preferredParams = new SparseArray<HashMap<String, String>>();
         if (adProviderConfigs != null) {
             for (AdProviderConfig config : adProviderConfigs) {
-                final HashMap<String, String> paramString = config.providerIds;
-                preferredParams.put(config.id, paramString);
+                preferredParams.put(config.id, config.providerIds);
             }
         }
         // Now apply all ad configs, the parameters used in ad configs overwrite the parameters in the
@@ -192,9 +191,9 @@ public class AdManager implements AdLoader.AdLoaderListener, AdAdapterListener {
         // Waterfall order is kept; ids without an adapter are dropped, so the list can be empty
         // though the waterfall is not.
         for (int id : waterfall.getOrderedProviders()) {
-            AdAdapter tmp = allProviders.get(id);
-            if (tmp != null) {
-                waterfallAdapters.add(tmp);
+            AdAdapter adapter = allProviders.get(id);
+            if (adapter != null) {
+                waterfallAdapters.add(adapter);
             }
         }
         return waterfallAdapters;
@@ -850,7 +849,7 @@ public class AdManager implements AdLoader.AdLoaderListener, AdAdapterListener {
     }
 
     /** Does nothing */
-    public void onAdCheckRequestFinished(AdCheckRequest adCheckRequest, boolean b) {
+    public void onAdCheckRequestFinished(AdCheckRequest adCheckRequest, boolean available) {
         // Nothing
     }
 

@@ -28,14 +28,13 @@ class AdControllerFactory {
      * cached here, so callers must pass it to cacheAdController.
      */
     public static AdController buildAdController(Context context, AdSize adSize, String uniqueId) {
-        AdController adController = null;
         if (AdControllerFactory.adControllerCache.containsKey(uniqueId)) {
             return AdControllerFactory.adControllerCache.get(uniqueId);
         }
         try {
             return new AdController(context, adSize, uniqueId);
         } catch (IllegalStateException e) {
-            return adController;
+            return null;
         }
     }
 

@@ -115,7 +115,7 @@ public abstract class AdAdapter {
 			// expiry disabled, the ad counts as available.
 			boolean isExpired = expiresAt.before(currentTime);
 			if (isExpired) {
-				Long difference = (long)((currentTime.getTime() - expiresAt.getTime()));
+				long difference = currentTime.getTime() - expiresAt.getTime();
 				FuseLog.i(TAG, "Ad provider: " + getName() + " not available due to expiry: by " + difference + " seconds");
 				return false;
 			}
