@@ -141,14 +141,14 @@ public class XMLParser
 	 * into values, then each child's text, so a child can overwrite an attribute with the same
 	 * name.
 	 */
-	private static AdConfig parseAdConfig(Node p)
+	private static AdConfig parseAdConfig(Node adNode)
 	{
-		AttributeParser parser = new AttributeParser(p.getAttributes());
+		AttributeParser parser = new AttributeParser(adNode.getAttributes());
 		AdConfig config = new AdConfig();
 		config.type = parser.getInt("t", 0);
 		config.values = parser.toHashMap("t");
 		
-		NodeList children = p.getChildNodes();
+		NodeList children = adNode.getChildNodes();
 		for(int i = 0; i < children.getLength(); i++)
 		{
 			Node child = children.item(i);

@@ -36,7 +36,7 @@ public class AdColonyAdAdapter extends AdAdapter
 	 * synchronizing on the class.
 	 */
 	private static boolean initialized = false;
-	String adcolonyZones, adColonyId, adColonyZone;
+	String adColonyZones, adColonyAppId, adColonyZone;
 	Activity lastActivity;
 
 	/**
@@ -83,11 +83,11 @@ public class AdColonyAdAdapter extends AdAdapter
 			String zones = parameters.get("adcolony_zone_ids");
 			// Only non-null values overwrite, so a partial update keeps earlier IDs.
 			if (appid != null)
-				this.adColonyId = appid;
+				this.adColonyAppId = appid;
 			if (zoneid != null)
 				this.adColonyZone = zoneid;
 			if (zones != null)
-				this.adcolonyZones = zones;
+				this.adColonyZones = zones;
 			
 			// resume is sent only when the activity changes after the SDK is configured. Before
 			// configure, the activity is only stored for loadAd.
@@ -109,7 +109,7 @@ public class AdColonyAdAdapter extends AdAdapter
 	public boolean isCapableOfLoading() {
 		// Same conditions as the guard in loadAd: a non-empty app ID and zone, and a known
 		// activity.
-		return adColonyId != null && adColonyId.length() != 0 && adColonyZone != null && adColonyZone.length() != 0 && lastActivity != null;
+		return adColonyAppId != null && adColonyAppId.length() != 0 && adColonyZone != null && adColonyZone.length() != 0 && lastActivity != null;
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class AdColonyAdAdapter extends AdAdapter
 	 */
 	@Override
 	public boolean loadAd() {
-		if (adColonyId == null || adColonyId.length() == 0 || adColonyZone == null || adColonyZone.length() == 0 || lastActivity == null)
+		if (adColonyAppId == null || adColonyAppId.length() == 0 || adColonyZone == null || adColonyZone.length() == 0 || lastActivity == null)
 			return false;
 
 		// Cleared so an error from an earlier displayAd does not linger into this load.
@@ -128,7 +128,7 @@ public class AdColonyAdAdapter extends AdAdapter
 				initialized = true;
 				// The full zone list goes to configure; adColonyZone picks the one this adapter
 				// shows.
-				AdColony.configure(lastActivity, "store:google", adColonyId, adcolonyZones);
+				AdColony.configure(lastActivity, "store:google", adColonyAppId, adColonyZones);
 			}
 		}
 
